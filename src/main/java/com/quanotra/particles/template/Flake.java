@@ -1,0 +1,241 @@
+package com.quanotra.particles.template;
+
+import android.graphics.Bitmap;
+import android.util.Log;
+
+import java.util.HashMap;
+
+/**
+ * A single sprite with position, fall speed and spin, randomised on creation and again on Restart.
+ */
+public class Flake {
+
+	public float x, y;
+	float speed, rotation, rotationSpeed;
+
+	public Bitmap bitmap;
+
+	public static HashMap<Integer, Bitmap> bitmapMap;
+	int width, height;
+	float offset = 0;
+
+	public Flake() {
+
+	}
+
+	static Flake createFlake(float width, float height, Bitmap droid,
+			int RandomLocation, int speeds, int sizes) {
+		Flake flake = new Flake();
+
+		bitmapMap = new HashMap<Integer, Bitmap>();
+
+		// Width is sizes plus 0 to 40 px. The ratio is an integer division of the longer side by
+		// the shorter, so it is at least 1: 150x100 gives 1 and 200x100 gives 2, and height is
+		// never less than width.
+		flake.width = (int) (sizes + (float) Math.random() * 40);
+		float ratio = droid.getHeight() / droid.getWidth();
+		if(ratio < 1)
+			ratio = droid.getWidth() / droid.getHeight();
+		flake.height = (int) (flake.width * ratio);
+
+		// Places the flake anywhere fully on screen; this is kept when RandomLocation is outside 1
+		// to 8.
+		flake.y = (float) Math.random() * (height - flake.width);
+		flake.x = (float) Math.random() * (width - flake.width);
+
+		switch (RandomLocation) {
+		case 1:
+			// Shifted up by half the height, so about half the spawns start above the top edge.
+			flake.y = ((float) Math.random() * (height - flake.width))
+					- height / 2;
+			flake.x = ((float) Math.random() * (width - flake.width));
+			break;
+		case 2:
+			flake.y = ((float) Math.random() * (height - flake.width))
+					+ height / 2;
+			flake.x = ((float) Math.random() * (width - flake.width));
+			break;
+		case 3:
+			flake.y = (float) Math.random() * (height - flake.width);
+			flake.x = (float) Math.random() * (flake.width + width) - width / 2;
+			break;
+		case 4:
+			flake.y = (float) Math.random() * (height - flake.width);
+			flake.x = (float) Math.random() * (flake.width + width) + width / 2;
+			break;
+		// y is centred on 0 across 4/3 of the width; with width 1080 it spans -720 to 720.
+		case 5:
+			// MC 1
+			flake.y = (float) Math.random() * (width / 3 + width)
+					- (width / 3 + width) / 2;
+			flake.x = (float) Math.random() * (height) - height / 2;
+
+			break;
+		case 6:
+			// MC 2
+			flake.y = (float) Math.random() * (width / 3 + width)
+					- (width / 3 + width) / 2 + height;
+			flake.x = (float) Math.random() * (height) - height / 2 + width;
+			// While still above the bottom edge, x moves right by height/2 plus sizes.
+			if (flake.y < height)
+				flake.x = flake.x + height / 2 + sizes;
+
+			break;
+		case 7:
+			// MC 3
+			flake.y = (float) Math.random() * (width / 3 + width)
+					- (width / 3 + width) / 2;
+			flake.x = (float) Math.random() * (height) - height / 2 + width;
+
+			break;
+		case 8:
+			// MC 4
+			flake.y = (float) Math.random() * (width / 3 + width)
+					- (width / 3 + width) / 2 + height;
+			flake.x = (float) Math.random() * (height) - height / 4;
+			if (flake.y < height - sizes * 2) {
+				flake.x = -Math.abs(Math.abs(flake.x) + flake.width * 2);
+			}
+			break;
+		default:
+			break;
+		}
+
+		// offset is -30..30, rotation 45..135, spin 90..270, and speed is speeds plus 0..150.
+		flake.offset = (float) Math.random() * 60 - 30;
+		flake.rotation = (float) Math.random() * 90 + 45;
+		flake.rotationSpeed = (float) Math.random() * 180 + 90.0f;
+		flake.speed = speeds + (float) Math.random() * 150;
+		flake.bitmap = bitmapMap.get(flake.width);
+		if (flake.bitmap == null) {
+			flake.bitmap = Bitmap.createScaledBitmap(droid, flake.width,
+					flake.height, true);
+			bitmapMap.put(flake.width, flake.bitmap);
+		}
+
+		return flake;
+
+	}
+
+	/**
+	 * Places a flake at a given point instead of in a random spawn area.
+	 */
+	static Flake createFlake(Bitmap droid, float x, float y, int speeds,
+			int sizes) {
+		Flake flake = new Flake();
+		bitmapMap = new HashMap<Integer, Bitmap>();
+
+		flake.offset = (float) Math.random() * 60 - 30;
+		flake.width = (int) (sizes + (float) Math.random() * 40);
+		float ratio = droid.getHeight() / droid.getWidth();
+		if(ratio < 1)
+			ratio = droid.getWidth() / droid.getHeight();
+		flake.height = (int) (flake.width * ratio);
+		flake.x = x;
+		flake.y = y;
+
+		flake.speed = speeds + (float) Math.random() * 150;
+
+		flake.rotation = (float) Math.random() * 90 + 45;
+		flake.rotationSpeed = (float) Math.random() * 180 + 90;
+		flake.bitmap = bitmapMap.get(flake.width);
+
+		if (flake.bitmap == null) {
+			flake.bitmap = Bitmap.createScaledBitmap(droid, flake.width,
+					flake.height, true);
+			bitmapMap.put(flake.width, flake.bitmap);
+		}
+
+		return flake;
+	}
+
+	/**
+	 * heigth is the screen height, while bare height below is this flake's own height field, so
+	 * those offsets scale with flake size. bitmap must already be set.
+	 */
+	void Restart(int width, int heigth, int RandomLocation, int speeds,
+			int sizes, Bitmap b) {
+		this.width = (int) (sizes + (float) Math.random() * 40);
+		float ratio = bitmap.getHeight() / bitmap.getWidth();
+		if(ratio < 1)
+			ratio = bitmap.getWidth() / bitmap.getHeight();
+		this.height = (int) (this.width * ratio);
+		this.offset = (float) Math.random() * 60 - 30;
+		switch (RandomLocation) {
+		case 1:
+			// top
+			y = ((float) Math.random() * (height) - height * 2);
+			x = ((float) Math.random() * (width - this.width));
+			break;
+		case 2:
+			// bottom
+			y = (float) Math.random() * height + height + heigth;
+			x = ((float) Math.random() * (width - this.width));
+			break;
+		case 3:
+			// left
+			y = ((float) Math.random() * (heigth));
+			x = ((float) Math.random() * this.width) - width / 4;
+			if (y < height / 2)
+				y = y + height / 2;
+			if (y > heigth - height)
+				y = y - height / 2;
+			break;
+		case 4:
+			// right
+			y = ((float) Math.random() * (heigth));
+			x = ((float) Math.random() * this.width) + width;
+			if (y < height / 2)
+				y = y + height / 2;
+			if (y > heigth - height)
+				y = y - height / 2;
+			break;
+		case 5:
+			// MC 1
+			y = ((float) Math.random() * (width / 3 + width))
+					- (width / 3 + width) / 2;
+			Log.e("Y", String.valueOf(y));
+			x = (float) Math.random() * (heigth) - heigth / 2;
+			if (y >= 0) {
+				x = -Math.abs(Math.abs(x) + this.width * 2);
+				Log.e("X", String.valueOf(x));
+			}
+
+			break;
+		case 6:
+			// MC 2
+			y = ((float) Math.random() * (width / 3 + width))
+					- (width / 3 + width) / 2 + heigth;
+			x = (float) Math.random() * (heigth) - heigth / 2 + width;
+			if (y < heigth)
+				x = x + heigth / 2 + sizes;
+
+			break;
+		case 7:
+			// MC 3
+			y = (float) Math.random() * (width / 3 + width)
+					- (width / 3 + width) / 2;
+			x = ((float) Math.random() * (heigth)) - heigth / 2 + width;
+			if (y > 0)
+				x = x + width;
+
+			break;
+		case 8:
+			// MC 4
+			y = (float) Math.random() * (width / 3 + width)
+					- (width / 3 + width) / 2 + heigth;
+			x = (float) Math.random() * (heigth) - heigth / 4;
+			if (y < heigth)
+				x = -Math.abs(x + sizes);
+
+			break;
+		default:
+			break;
+		}
+
+		rotation = (float) Math.random() * 90 + 45;
+		rotationSpeed = (float) Math.random() * 180 + 90.0f;
+		speed = speeds + (float) Math.random() * 150;
+	}
+
+}
