@@ -212,7 +212,7 @@ public class ParticlesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * Reads each flag from "particleNum" preferences under key "PNN_" + index. A missing key
      * defaults to "1", so every particle starts enabled. It also stores the particle count under
-     * "type".
+     * "PN", where MyWallpaper reads it.
      */
     private void Init(){
         int num = Integer.parseInt(mContext.getString(R.string.particle_num));
@@ -220,7 +220,7 @@ public class ParticlesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         for (int i = 0; i < num; i++) {
             array[i] = Integer.parseInt((mContext.getSharedPreferences("particleNum", Context.MODE_PRIVATE)).getString("PNN_" + i, "1")) == 1;
         }
-        mContext.getSharedPreferences("particleNum", Context.MODE_PRIVATE).edit().putString("type", String.valueOf(num)).apply();
+        mContext.getSharedPreferences("particleNum", Context.MODE_PRIVATE).edit().putString("PN", String.valueOf(num)).apply();
 
         notifyDataSetChanged();
     }
