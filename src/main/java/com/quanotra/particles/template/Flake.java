@@ -151,15 +151,16 @@ public class Flake {
 
 	/**
 	 * heigth is the screen height, while bare height below is this flake's own height field, so
-	 * those offsets scale with flake size. bitmap must already be set.
+	 * those offsets scale with flake size. The flake's bitmap becomes b, scaled to the new size.
 	 */
 	void Restart(int width, int heigth, int RandomLocation, int speeds,
 			int sizes, Bitmap b) {
 		this.width = (int) (sizes + (float) Math.random() * 40);
-		float ratio = bitmap.getHeight() / bitmap.getWidth();
+		float ratio = b.getHeight() / b.getWidth();
 		if(ratio < 1)
-			ratio = bitmap.getWidth() / bitmap.getHeight();
+			ratio = b.getWidth() / b.getHeight();
 		this.height = (int) (this.width * ratio);
+		bitmap = Bitmap.createScaledBitmap(b, this.width, this.height, true);
 		this.offset = (float) Math.random() * 60 - 30;
 		switch (RandomLocation) {
 		case 1:

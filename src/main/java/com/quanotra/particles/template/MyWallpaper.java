@@ -58,6 +58,7 @@ public class MyWallpaper extends WallpaperService {
 			// the first three times the wallpaper becomes visible (counts 1, 2 and 3). After that
 			// it only resumes drawing.
 			getSharedPreferences("cc", Context.MODE_PRIVATE).edit().putString("c", "1").apply();
+			setTouchEventsEnabled(true);
 
 			update = new Handler() {
 				@Override
