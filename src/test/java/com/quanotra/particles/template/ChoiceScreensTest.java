@@ -30,19 +30,28 @@ public class ChoiceScreensTest {
                 .findViewById(R.id.checkboxSelector)).isChecked();
     }
 
+    /**
+     * Taps a row of a single-choice list, with the first item chosen: the row's item is stored
+     * one-based and checked instead of the first, and a new screen shows it checked.
+     */
+    static <T extends Activity> T assertTapChooses(Class<T> type, int list, int row, String file, String key) {
+        T screen = Robolectric.setupActivity(type);
+        assertTrue(checked(screen, list, 0));
+
+        tapRow(screen, list, row);
+        assertEquals(String.valueOf(row + 1), screen.getSharedPreferences(file, 0).getString(key, null));
+        assertFalse(checked(screen, list, 0));
+        assertTrue(checked(screen, list, row));
+
+        T again = Robolectric.setupActivity(type);
+        assertFalse(checked(again, list, 0));
+        assertTrue(checked(again, list, row));
+        return screen;
+    }
+
     @Test
     public void aTappedBackgroundIsStoredAndChecked() {
-        ChooseBackground screen = Robolectric.setupActivity(ChooseBackground.class);
-        assertTrue(checked(screen, R.id.recyclerBackground, 0));
-
-        tapRow(screen, R.id.recyclerBackground, 1);
-        assertEquals("2", screen.getSharedPreferences("customiseWallpaper", 0).getString("BG", null));
-        assertFalse(checked(screen, R.id.recyclerBackground, 0));
-        assertTrue(checked(screen, R.id.recyclerBackground, 1));
-
-        ChooseBackground again = Robolectric.setupActivity(ChooseBackground.class);
-        assertFalse(checked(again, R.id.recyclerBackground, 0));
-        assertTrue(checked(again, R.id.recyclerBackground, 1));
+        assertTapChooses(ChooseBackground.class, R.id.recyclerBackground, 1, "customiseWallpaper", "BG");
     }
 
     @Test
@@ -66,17 +75,10 @@ public class ChoiceScreensTest {
 
     @Test
     public void aTappedPresetIsStoredAndTheSetButtonAppliesIt() {
-        PredefinedWallpapers screen = Robolectric.setupActivity(PredefinedWallpapers.class);
-
-        tapRow(screen, R.id.recyclerPredefined, 2);
-        assertEquals("3", screen.getSharedPreferences("predefinedWallpaper", 0).getString("pw", null));
-        assertFalse(checked(screen, R.id.recyclerPredefined, 0));
-        assertTrue(checked(screen, R.id.recyclerPredefined, 2));
+        PredefinedWallpapers screen = assertTapChooses(PredefinedWallpapers.class, R.id.recyclerPredefined, 2,
+                "predefinedWallpaper", "pw");
 
         screen.findViewById(R.id.imgSetWallpaper).performClick();
         ScreensTest.assertPreviewOfMyWallpaper(screen, "1");
-
-        PredefinedWallpapers again = Robolectric.setupActivity(PredefinedWallpapers.class);
-        assertTrue(checked(again, R.id.recyclerPredefined, 2));
     }
 }
