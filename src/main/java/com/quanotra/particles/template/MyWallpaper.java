@@ -31,7 +31,7 @@ public class MyWallpaper extends WallpaperService {
 		int height;
 		Handler update;
 		long startTime;
-		Paint handsPaint, textPaint;
+		Paint bgPaint, textPaint;
 		Calendar now, next;
 		int daysToGo;
 		int speed;
@@ -84,7 +84,6 @@ public class MyWallpaper extends WallpaperService {
 		}
 
 		private void Draw() {
-			Calendar.getInstance();
 			final SurfaceHolder holder = getSurfaceHolder();
 			Canvas canvas = holder.lockCanvas();
 			if (canvas != null) {
@@ -93,7 +92,7 @@ public class MyWallpaper extends WallpaperService {
 
 				matrix.setTranslate((width - bg.getWidth()) / 2, (height - bg.getHeight()) / 2);
 
-				canvas.drawBitmap(bg, matrix, handsPaint);
+				canvas.drawBitmap(bg, matrix, bgPaint);
 
 				long currentTime = System.currentTimeMillis();
 				// Movement is scaled by real elapsed time, so speed is in pixels per second. For
@@ -110,13 +109,11 @@ public class MyWallpaper extends WallpaperService {
 					for (int i = 0; i < flakes.size(); ++i) {
 						Flake flake = flakes.get(i);
 
-						int intDirection = direction;
-
 						// Directions 1 to 8 are the only values that move flakes. Any other value
 						// leaves them in place.
-						switch (intDirection) {
+						switch (direction) {
 						case 1:
-							TopToBottpm(flake, elapsedSeconds, i);
+							TopToBottom(flake, elapsedSeconds, i);
 							break;
 						case 2:
 							BottomToTop(flake, elapsedSeconds, i);
@@ -128,7 +125,7 @@ public class MyWallpaper extends WallpaperService {
 							RightToLeft(flake, elapsedSeconds, i);
 							break;
 						case 5:
-							TopLeftToBottpmRight(flake, elapsedSeconds, i);
+							TopLeftToBottomRight(flake, elapsedSeconds, i);
 							break;
 						case 6:
 							BottomRightToTopLeft(flake, elapsedSeconds, i);
@@ -315,9 +312,9 @@ public class MyWallpaper extends WallpaperService {
 
 		private void Init() {
 			int i;
-			handsPaint = new Paint();
-			handsPaint.setFilterBitmap(true);
-			handsPaint.setAntiAlias(true);
+			bgPaint = new Paint();
+			bgPaint.setFilterBitmap(true);
+			bgPaint.setAntiAlias(true);
 
 			textPaint = new Paint();
 			textPaint.setFilterBitmap(true);
@@ -343,12 +340,12 @@ public class MyWallpaper extends WallpaperService {
 
 			next = Calendar.getInstance();
 
-			int nu = Integer
+			int orthodox = Integer
 					.parseInt(getSharedPreferences("customiseWallpaper", Context.MODE_PRIVATE).getString("orthodox", "1"));
 
 			// An "orthodox" value of "0" targets January 7 of the following year. Any other value
 			// targets December 25 of this year.
-			if (nu == 0)
+			if (orthodox == 0)
 				next.set(now.get(Calendar.YEAR) + 1, Calendar.JANUARY, 7, 0, 0, 0);
 			else
 				next.set(now.get(Calendar.YEAR), Calendar.DECEMBER, 25, 0, 0, 0);
@@ -357,8 +354,6 @@ public class MyWallpaper extends WallpaperService {
 			daysToGo = (int) ((next.getTimeInMillis() - now.getTimeInMillis()) / (1000 * 60 * 60 * 24));
 			if (daysToGo < 0)
 				daysToGo += 365;
-
-			// is activity
 
 			String type = getSharedPreferences("activity", Context.MODE_PRIVATE).getString("type", "0");
 
@@ -440,12 +435,10 @@ public class MyWallpaper extends WallpaperService {
 
 			array = new boolean[num];
 
-			String type1 = getSharedPreferences("activity", Context.MODE_PRIVATE).getString("type", "0");
-
 			// A type of "0" loads only the particles whose "PNN_" flag is "1" (the default). The
 			// flag index is zero-based, while the drawable name is one-based. Any type other than
 			// "0" or "1" keeps the previous particles list.
-			if (type1.equals("0")) {
+			if (type.equals("0")) {
 				particles = new ArrayList<Bitmap>();
 				for (i = 0; i < num; ++i) {
 					int check = Integer.parseInt(getSharedPreferences("particleNum", Context.MODE_PRIVATE).getString("PNN_" + i,
@@ -488,8 +481,7 @@ public class MyWallpaper extends WallpaperService {
 		 * they leave the screen. With numOfFlakes 30, the list shrinks back to 40. Every exiting
 		 * flake is also restarted with a random particle bitmap.
 		 */
-		private void TopToBottpm(Flake flake, float elapsedSeconds, int i) {
-			int amount = numOfFlakes;
+		private void TopToBottom(Flake flake, float elapsedSeconds, int i) {
 			// The random index is only used on restart. Restarts happen only when flakes exist,
 			// and flakes exist only when particles is non-empty.
 			int n = (int) (Math.random() * particles.size());
@@ -497,7 +489,7 @@ public class MyWallpaper extends WallpaperService {
 			// A flake restarts only after passing the edge by twice its height, so it never
 			// vanishes while still partly visible.
 			if (flake.y > height + flake.height * 2) {
-				if (flakes.size() > amount + 10)
+				if (flakes.size() > numOfFlakes + 10)
 					flakes.remove(i);
 				flake.Restart(width, height, direction, speed, size, particles.get(n));
 			}
@@ -505,81 +497,74 @@ public class MyWallpaper extends WallpaperService {
 		}
 
 		private void BottomToTop(Flake flake, float elapsedSeconds, int i) {
-			int amount = numOfFlakes;
 			int n = (int) (Math.random() * particles.size());
 			flake.y -= flake.speed * elapsedSeconds;
 			if (flake.y < -flake.height * 2) {
-				if (flakes.size() > amount + 10)
+				if (flakes.size() > numOfFlakes + 10)
 					flakes.remove(i);
 				flake.Restart(width, height, direction, speed, size, particles.get(n));
 			}
 			flake.rotation += flake.rotationSpeed * elapsedSeconds;
 		}
 		private void LeftToRight(Flake flake, float elapsedSeconds, int i) {
-			int amount = numOfFlakes;
 			int n = (int) (Math.random() * particles.size());
 			flake.x += flake.speed * elapsedSeconds;
 			if (flake.x > width + flake.height * 2) {
-				if (flakes.size() > amount + 10)
+				if (flakes.size() > numOfFlakes + 10)
 					flakes.remove(i);
 				flake.Restart(width, height, direction, speed, size, particles.get(n));
 			}
 			flake.rotation += flake.rotationSpeed * elapsedSeconds;
 		}
 		private void RightToLeft(Flake flake, float elapsedSeconds, int i) {
-			int amount = numOfFlakes;
 			int n = (int) (Math.random() * particles.size());
 			flake.x -= flake.speed * elapsedSeconds;
 			if (flake.x < -flake.width - flake.height * 2) {
-				if (flakes.size() > amount + 10)
+				if (flakes.size() > numOfFlakes + 10)
 					flakes.remove(i);
 				flake.Restart(width, height, direction, speed, size, particles.get(n));
 			}
 			flake.rotation += flake.rotationSpeed * elapsedSeconds;
 		}
-		private void TopLeftToBottpmRight(Flake flake, float elapsedSeconds, int i) {
-			int amount = numOfFlakes;
+		private void TopLeftToBottomRight(Flake flake, float elapsedSeconds, int i) {
 			int n = (int) (Math.random() * particles.size());
 			flake.x += flake.speed * elapsedSeconds;
 			flake.y += flake.speed * elapsedSeconds;
 			if (flake.x > width + flake.height * 2 || flake.y > height + flake.height * 2) {
-				if (flakes.size() > amount + 10)
+				if (flakes.size() > numOfFlakes + 10)
 					flakes.remove(i);
 				flake.Restart(width, height, direction, speed, size, particles.get(n));
 			}
 			flake.rotation += flake.rotationSpeed * elapsedSeconds;
 		}
 		private void BottomRightToTopLeft(Flake flake, float elapsedSeconds, int i) {
-			int amount = numOfFlakes;
 			int n = (int) (Math.random() * particles.size());
 			flake.x -= flake.speed * elapsedSeconds;
 			flake.y -= flake.speed * elapsedSeconds;
 			if (flake.y < -flake.width - flake.height * 2 || flake.x < -flake.width - flake.height * 2) {
-				if (flakes.size() > amount + 10)
+				if (flakes.size() > numOfFlakes + 10)
 					flakes.remove(i);
 				flake.Restart(width, height, direction, speed, size, particles.get(n));
 			}
 			flake.rotation += flake.rotationSpeed * elapsedSeconds;
 		}
 		private void TopRightToBottomLeft(Flake flake, float elapsedSeconds, int i) {
-			int amount = numOfFlakes;
 			int n = (int) (Math.random() * particles.size());
 			flake.x -= flake.speed * elapsedSeconds;
 			flake.y += flake.speed * elapsedSeconds;
 			if (flake.y > height + flake.height * 2 || flake.x < -flake.width - flake.height * 2) {
-				if (flakes.size() > amount + 10)
+				if (flakes.size() > numOfFlakes + 10)
 					flakes.remove(i);
 				flake.Restart(width, height, direction, speed, size, particles.get(n));
 			}
 			flake.rotation += flake.rotationSpeed * elapsedSeconds;
 		}
 		private void BottomLeftToTopRight(Flake flake, float elapsedSeconds, int i) {
-			int amount = numOfFlakes;
 			int n = (int) (Math.random() * particles.size());
 			flake.x += flake.speed * elapsedSeconds;
 			flake.y -= flake.speed * elapsedSeconds;
 			if (flake.y < -flake.width - flake.height * 2 || flake.x > width + flake.height * 2) {
-				if (flakes.size() > amount + 10)
+				if (flakes.size() > numOfFlakes + 10)
 					flakes.remove(i);
 				flake.Restart(width, height, direction, speed, size, particles.get(n));
 			}
