@@ -23,8 +23,8 @@ public class Flake {
 
 	}
 
-	static Flake createFlake(float width, float height, Bitmap droid,
-			int RandomLocation, int speeds, int sizes) {
+	static Flake createFlake(float width, float height, Bitmap particle,
+			int direction, int speeds, int sizes) {
 		Flake flake = new Flake();
 
 		bitmapMap = new HashMap<Integer, Bitmap>();
@@ -33,17 +33,17 @@ public class Flake {
 		// the shorter, so it is at least 1: 150x100 gives 1 and 200x100 gives 2, and height is
 		// never less than width.
 		flake.width = (int) (sizes + (float) Math.random() * 40);
-		float ratio = droid.getHeight() / droid.getWidth();
+		float ratio = particle.getHeight() / particle.getWidth();
 		if(ratio < 1)
-			ratio = droid.getWidth() / droid.getHeight();
+			ratio = particle.getWidth() / particle.getHeight();
 		flake.height = (int) (flake.width * ratio);
 
-		// Places the flake anywhere fully on screen; this is kept when RandomLocation is outside 1
+		// Places the flake anywhere fully on screen; this is kept when direction is outside 1
 		// to 8.
 		flake.y = (float) Math.random() * (height - flake.width);
 		flake.x = (float) Math.random() * (width - flake.width);
 
-		switch (RandomLocation) {
+		switch (direction) {
 		case 1:
 			// Shifted up by half the height, so about half the spawns start above the top edge.
 			flake.y = ((float) Math.random() * (height - flake.width))
@@ -65,14 +65,14 @@ public class Flake {
 			break;
 		// y is centred on 0 across 4/3 of the width; with width 1080 it spans -720 to 720.
 		case 5:
-			// MC 1
+			// top left
 			flake.y = (float) Math.random() * (width / 3 + width)
 					- (width / 3 + width) / 2;
 			flake.x = (float) Math.random() * (height) - height / 2;
 
 			break;
 		case 6:
-			// MC 2
+			// bottom right
 			flake.y = (float) Math.random() * (width / 3 + width)
 					- (width / 3 + width) / 2 + height;
 			flake.x = (float) Math.random() * (height) - height / 2 + width;
@@ -82,14 +82,14 @@ public class Flake {
 
 			break;
 		case 7:
-			// MC 3
+			// top right
 			flake.y = (float) Math.random() * (width / 3 + width)
 					- (width / 3 + width) / 2;
 			flake.x = (float) Math.random() * (height) - height / 2 + width;
 
 			break;
 		case 8:
-			// MC 4
+			// bottom left
 			flake.y = (float) Math.random() * (width / 3 + width)
 					- (width / 3 + width) / 2 + height;
 			flake.x = (float) Math.random() * (height) - height / 4;
@@ -108,7 +108,7 @@ public class Flake {
 		flake.speed = speeds + (float) Math.random() * 150;
 		flake.bitmap = bitmapMap.get(flake.width);
 		if (flake.bitmap == null) {
-			flake.bitmap = Bitmap.createScaledBitmap(droid, flake.width,
+			flake.bitmap = Bitmap.createScaledBitmap(particle, flake.width,
 					flake.height, true);
 			bitmapMap.put(flake.width, flake.bitmap);
 		}
@@ -120,16 +120,16 @@ public class Flake {
 	/**
 	 * Places a flake at a given point instead of in a random spawn area.
 	 */
-	static Flake createFlake(Bitmap droid, float x, float y, int speeds,
+	static Flake createFlake(Bitmap particle, float x, float y, int speeds,
 			int sizes) {
 		Flake flake = new Flake();
 		bitmapMap = new HashMap<Integer, Bitmap>();
 
 		flake.offset = (float) Math.random() * 60 - 30;
 		flake.width = (int) (sizes + (float) Math.random() * 40);
-		float ratio = droid.getHeight() / droid.getWidth();
+		float ratio = particle.getHeight() / particle.getWidth();
 		if(ratio < 1)
-			ratio = droid.getWidth() / droid.getHeight();
+			ratio = particle.getWidth() / particle.getHeight();
 		flake.height = (int) (flake.width * ratio);
 		flake.x = x;
 		flake.y = y;
@@ -141,7 +141,7 @@ public class Flake {
 		flake.bitmap = bitmapMap.get(flake.width);
 
 		if (flake.bitmap == null) {
-			flake.bitmap = Bitmap.createScaledBitmap(droid, flake.width,
+			flake.bitmap = Bitmap.createScaledBitmap(particle, flake.width,
 					flake.height, true);
 			bitmapMap.put(flake.width, flake.bitmap);
 		}
@@ -150,10 +150,10 @@ public class Flake {
 	}
 
 	/**
-	 * heigth is the screen height, while bare height below is this flake's own height field, so
-	 * those offsets scale with flake size. The flake's bitmap becomes b, scaled to the new size.
+	 * screenHeight is the screen height, while bare height below is this flake's own height field,
+	 * so those offsets scale with flake size. The flake's bitmap becomes b, scaled to the new size.
 	 */
-	void Restart(int width, int heigth, int RandomLocation, int speeds,
+	void Restart(int screenWidth, int screenHeight, int direction, int speeds,
 			int sizes, Bitmap b) {
 		this.width = (int) (sizes + (float) Math.random() * 40);
 		float ratio = b.getHeight() / b.getWidth();
@@ -162,41 +162,41 @@ public class Flake {
 		this.height = (int) (this.width * ratio);
 		bitmap = Bitmap.createScaledBitmap(b, this.width, this.height, true);
 		this.offset = (float) Math.random() * 60 - 30;
-		switch (RandomLocation) {
+		switch (direction) {
 		case 1:
 			// top
 			y = ((float) Math.random() * (height) - height * 2);
-			x = ((float) Math.random() * (width - this.width));
+			x = ((float) Math.random() * (screenWidth - this.width));
 			break;
 		case 2:
 			// bottom
-			y = (float) Math.random() * height + height + heigth;
-			x = ((float) Math.random() * (width - this.width));
+			y = (float) Math.random() * height + height + screenHeight;
+			x = ((float) Math.random() * (screenWidth - this.width));
 			break;
 		case 3:
 			// left
-			y = ((float) Math.random() * (heigth));
-			x = ((float) Math.random() * this.width) - width / 4;
+			y = ((float) Math.random() * (screenHeight));
+			x = ((float) Math.random() * this.width) - screenWidth / 4;
 			if (y < height / 2)
 				y = y + height / 2;
-			if (y > heigth - height)
+			if (y > screenHeight - height)
 				y = y - height / 2;
 			break;
 		case 4:
 			// right
-			y = ((float) Math.random() * (heigth));
-			x = ((float) Math.random() * this.width) + width;
+			y = ((float) Math.random() * (screenHeight));
+			x = ((float) Math.random() * this.width) + screenWidth;
 			if (y < height / 2)
 				y = y + height / 2;
-			if (y > heigth - height)
+			if (y > screenHeight - height)
 				y = y - height / 2;
 			break;
 		case 5:
-			// MC 1
-			y = ((float) Math.random() * (width / 3 + width))
-					- (width / 3 + width) / 2;
+			// top left
+			y = ((float) Math.random() * (screenWidth / 3 + screenWidth))
+					- (screenWidth / 3 + screenWidth) / 2;
 			Log.e("Y", String.valueOf(y));
-			x = (float) Math.random() * (heigth) - heigth / 2;
+			x = (float) Math.random() * (screenHeight) - screenHeight / 2;
 			if (y >= 0) {
 				x = -Math.abs(Math.abs(x) + this.width * 2);
 				Log.e("X", String.valueOf(x));
@@ -204,29 +204,29 @@ public class Flake {
 
 			break;
 		case 6:
-			// MC 2
-			y = ((float) Math.random() * (width / 3 + width))
-					- (width / 3 + width) / 2 + heigth;
-			x = (float) Math.random() * (heigth) - heigth / 2 + width;
-			if (y < heigth)
-				x = x + heigth / 2 + sizes;
+			// bottom right
+			y = ((float) Math.random() * (screenWidth / 3 + screenWidth))
+					- (screenWidth / 3 + screenWidth) / 2 + screenHeight;
+			x = (float) Math.random() * (screenHeight) - screenHeight / 2 + screenWidth;
+			if (y < screenHeight)
+				x = x + screenHeight / 2 + sizes;
 
 			break;
 		case 7:
-			// MC 3
-			y = (float) Math.random() * (width / 3 + width)
-					- (width / 3 + width) / 2;
-			x = ((float) Math.random() * (heigth)) - heigth / 2 + width;
+			// top right
+			y = (float) Math.random() * (screenWidth / 3 + screenWidth)
+					- (screenWidth / 3 + screenWidth) / 2;
+			x = ((float) Math.random() * (screenHeight)) - screenHeight / 2 + screenWidth;
 			if (y > 0)
-				x = x + width;
+				x = x + screenWidth;
 
 			break;
 		case 8:
-			// MC 4
-			y = (float) Math.random() * (width / 3 + width)
-					- (width / 3 + width) / 2 + heigth;
-			x = (float) Math.random() * (heigth) - heigth / 4;
-			if (y < heigth)
+			// bottom left
+			y = (float) Math.random() * (screenWidth / 3 + screenWidth)
+					- (screenWidth / 3 + screenWidth) / 2 + screenHeight;
+			x = (float) Math.random() * (screenHeight) - screenHeight / 4;
+			if (y < screenHeight)
 				x = -Math.abs(x + sizes);
 
 			break;
