@@ -43,8 +43,8 @@ public class ChooseParticles extends WAMSActivity implements View.OnClickListene
 				// Reset takes the adapter position and steps over the ad row itself.
 				adapter.Reset(position);
 				SharedPreferences.Editor editor = getSharedPreferences("particleNum", MODE_PRIVATE).edit();
-				for (int i = 0; i < adapter.array.length; i++)
-					editor.putString("PNN_" + i, adapter.array[i] ? "1" : "0");
+				for (int i = 0; i < adapter.enabled.length; i++)
+					editor.putString("PNN_" + i, adapter.enabled[i] ? "1" : "0");
 				editor.apply();
 			}
 		};

@@ -40,7 +40,7 @@ public class ParticlesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * One on/off flag per particle, indexed by particle index rather than adapter position, and
      * filled from preferences by Init.
      */
-    public boolean[] array;
+    public boolean[] enabled;
 
     public ParticlesAdapter(Context c){
         mContext = c;
@@ -81,10 +81,10 @@ public class ParticlesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             if(position !=nativePosition) {
                 if(position < nativePosition){
-                    OnItemClick(position, holder);
+                    BindItem(position, holder);
                 }
                 else{
-                    OnItemClick(position-1, holder);
+                    BindItem(position-1, holder);
                 }
             } else {
 
@@ -108,17 +108,17 @@ public class ParticlesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
         }
         else {
-            OnItemClick(position, holder);
+            BindItem(position, holder);
         }
     }
 
-    private void OnItemClick(int position, RecyclerView.ViewHolder mHolder) {
+    private void BindItem(int position, RecyclerView.ViewHolder mHolder) {
 
         MyViewHolder holder = (MyViewHolder)mHolder;
 
-        // Index numOfParticles is one past the end of array, so that row is left unbound.
+        // Index numOfParticles is one past the end of enabled, so that row is left unbound.
         if(position != numOfParticles) {
-            holder.mCheckBox.setChecked(array[position]);
+            holder.mCheckBox.setChecked(enabled[position]);
             // Decoded synchronously on every bind. Particle index 0 loads drawable "particle_g_1".
             holder.mImageView.setImageBitmap(BitmapFactory.decodeResource(mContext.getResources(), mContext.getResources().getIdentifier("particle_g_" + (position+1),"drawable", mContext.getPackageName())));
         }
@@ -158,23 +158,23 @@ public class ParticlesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     /**
      * Toggles the particle shown at adapter position position. Unlike Reset in the other adapters,
-     * this takes an adapter position. When the ad is before it, the array index is position - 1,
-     * so with nativePosition 2, position 4 flips array[3]. A tap on the ad row changes nothing.
+     * this takes an adapter position. When the ad is before it, the enabled index is position - 1,
+     * so with nativePosition 2, position 4 flips enabled[3]. A tap on the ad row changes nothing.
      */
     public void Reset(int position) {
         Log.e("TEST",String.valueOf(position));
         if(nativeAd != null) {
 
             if(position != nativePosition && position < nativePosition) {
-                array[position] = !array[position];
+                enabled[position] = !enabled[position];
                 notifyItemChanged(position);
             }
             else if(position != nativePosition) {
-                array[position-1] = !array[position-1];
+                enabled[position-1] = !enabled[position-1];
                 notifyItemChanged(position);
             }
         } else {
-            array[position] = !array[position];
+            enabled[position] = !enabled[position];
             notifyItemChanged(position);
         }
     }
@@ -215,12 +215,11 @@ public class ParticlesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * "PN", where MyWallpaper reads it.
      */
     private void Init(){
-        int num = Integer.parseInt(mContext.getString(R.string.particle_num));
-        array = new boolean[numOfParticles];
-        for (int i = 0; i < num; i++) {
-            array[i] = Integer.parseInt((mContext.getSharedPreferences("particleNum", Context.MODE_PRIVATE)).getString("PNN_" + i, "1")) == 1;
+        enabled = new boolean[numOfParticles];
+        for (int i = 0; i < numOfParticles; i++) {
+            enabled[i] = Integer.parseInt((mContext.getSharedPreferences("particleNum", Context.MODE_PRIVATE)).getString("PNN_" + i, "1")) == 1;
         }
-        mContext.getSharedPreferences("particleNum", Context.MODE_PRIVATE).edit().putString("PN", String.valueOf(num)).apply();
+        mContext.getSharedPreferences("particleNum", Context.MODE_PRIVATE).edit().putString("PN", String.valueOf(numOfParticles)).apply();
 
         notifyDataSetChanged();
     }

@@ -40,8 +40,8 @@ public class PredefinedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private NativeAd nativeAd;
 
     // Listviews types, necessary for onCreateViewHolder
-    private static final int CLOCK = 1234;
-    private static final int NATIV_AD = 4321;
+    private static final int REC_CONTENT = 1234;
+    private static final int NATIVE_AD = 4321;
 
     public PredefinedAdapter(Context c){
         mContext = c;
@@ -63,7 +63,7 @@ public class PredefinedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         RecyclerView.ViewHolder holder;
         View itemView;
 
-        if (viewType == NATIV_AD) {
+        if (viewType == NATIVE_AD) {
             itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.native_ad, parent, false);
             holder = new ViewHolderAd(itemView);
         }
@@ -81,10 +81,10 @@ public class PredefinedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             if(position !=nativePosition) {
                 if(position < nativePosition){
-                    OnItemClick(position, holder);
+                    BindItem(position, holder);
                 }
                 else{
-                    OnItemClick(position-1, holder);
+                    BindItem(position-1, holder);
                 }
             } else {
 
@@ -107,11 +107,11 @@ public class PredefinedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
         }
         else {
-            OnItemClick(position, holder);
+            BindItem(position, holder);
         }
     }
 
-    private void OnItemClick(int position, RecyclerView.ViewHolder mHolder) {
+    private void BindItem(int position, RecyclerView.ViewHolder mHolder) {
 
         MyViewHolder holder = (MyViewHolder)mHolder;
 
@@ -139,9 +139,9 @@ public class PredefinedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public int getItemViewType(int position) {
         if (nativeAd != null && position == nativePosition) {
-            return NATIV_AD;
+            return NATIVE_AD;
         }
-        else return CLOCK;
+        else return REC_CONTENT;
     }
 
     @Override
