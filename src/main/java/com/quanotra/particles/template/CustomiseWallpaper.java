@@ -76,7 +76,7 @@ public class CustomiseWallpaper extends WAMSActivity implements View.OnClickList
 		case R.id.imgLivePreview:
 			// ACTION_CHANGE_LIVE_WALLPAPER with a preselected component exists only from API 16;
 			// older systems get the generic chooser, where the user picks this wallpaper by hand.
-			if (Build.VERSION.SDK_INT >= 16) {	
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {	
 				Intent intent = new Intent(
 						WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
 				intent.putExtra(
@@ -84,12 +84,12 @@ public class CustomiseWallpaper extends WAMSActivity implements View.OnClickList
 						new ComponentName(CustomiseWallpaper.this,
 								MyWallpaper.class));
 				// Both branches store "type" = "0" in the "activity" preferences before launching.
-				getSharedPreferences("activity", 0).edit().putString("type", "0").apply();
+				getSharedPreferences("activity", MODE_PRIVATE).edit().putString("type", "0").apply();
 				startActivity(intent);
 			} else {
 				Intent intent = new Intent(
 						WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
-				getSharedPreferences("activity", 0).edit().putString("type", "0").apply();
+				getSharedPreferences("activity", MODE_PRIVATE).edit().putString("type", "0").apply();
 			startActivity(intent);
 			}
 			break;

@@ -285,8 +285,7 @@ public class ParticleMovement extends WAMSActivity implements View.OnClickListen
     @Override
     public void onBackPressed()
     {
-        boolean bol = WAMS.getInstance().showInterstitial(this,getString(R.string.Forward),this);
-        if(!bol)
+        if(!WAMS.getInstance().showInterstitial(this,getString(R.string.Forward),this))
         {
             System.gc();
             Runtime.getRuntime().gc();

@@ -32,7 +32,7 @@ public class ParticleSettings extends WAMSActivity implements View.OnClickListen
     Button imgDLow;
     Button imgDMedium;
     Button imgDHigh;
-    Button cbxCatolic;
+    Button cbxCatholic;
     Button cbxOrthodox;
     CheckBox cbxInteractive;
     RelativeLayout BannerHolder;
@@ -202,8 +202,7 @@ public class ParticleSettings extends WAMSActivity implements View.OnClickListen
     @Override
     public void onBackPressed()
     {
-        boolean bol = WAMS.getInstance().showInterstitial(this,getString(R.string.Forward),this);
-        if(!bol)
+        if(!WAMS.getInstance().showInterstitial(this,getString(R.string.Forward),this))
         {
             System.gc();
             Runtime.getRuntime().gc();

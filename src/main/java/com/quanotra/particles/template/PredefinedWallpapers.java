@@ -62,8 +62,8 @@ public class PredefinedWallpapers extends WAMSActivity implements View.OnClickLi
 		switch (v.getId()) {
 		case R.id.imgSetWallpaper:
 			// "type" "1" makes MyWallpaper apply the stored preset.
-			getSharedPreferences("activity", 0).edit().putString("type", "1").apply();
-			Intent intent = Build.VERSION.SDK_INT >= 16
+			getSharedPreferences("activity", MODE_PRIVATE).edit().putString("type", "1").apply();
+			Intent intent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN
 					? new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER).putExtra(
 							WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(this, MyWallpaper.class))
 					: new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
