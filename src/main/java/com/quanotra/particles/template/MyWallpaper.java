@@ -17,7 +17,6 @@ import android.view.SurfaceHolder;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.concurrent.TimeUnit;
 
 public class MyWallpaper extends WallpaperService {
 
@@ -69,12 +68,6 @@ public class MyWallpaper extends WallpaperService {
 						// fast as the handler delivers them.
 						Draw();
 						if (isVisible()) {
-
-							long interval = TimeUnit.SECONDS.toMillis(1);
-							long now = System.currentTimeMillis();
-							long next = interval - now % interval;
-
-							// the computed delay is not used; the next frame is scheduled immediately
 							update.sendEmptyMessageDelayed(MSG_UPDATE_TIME, 0);
 						}
 						break;
